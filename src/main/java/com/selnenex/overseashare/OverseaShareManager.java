@@ -1,0 +1,50 @@
+package com.selnenex.overseashare;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OverseaShareManager {
+    private static final String UNITY_GAME_OBJECT = "OverseaShareManager";
+    private static final String UNITY_METHOD = "OnShareResult";
+    private static OverseaShareManager _instance;
+    private static byte[] _bitmapBytes;
+
+    public static OverseaShareManager getInstance() {
+        if(_instance == null){
+            _instance = new OverseaShareManager();
+        }
+        return _instance;
+    }
+
+    public static byte[] getBitmapBytes() {
+        return _bitmapBytes;
+    }
+
+    /**
+     * Called by the Unity game with a screenshot's PNG bytes: keeps them and starts the share.
+     */
+    public void ShareTwitter(byte[] bitmapBytes) {
+        _bitmapBytes = bitmapBytes;
+        Activity activity = UnityPlayer.currentActivity;
+        activity.startActivity(new Intent(activity, TwitterShareActivity.class));
+    }
+
+    public void CallUnity(String event, int code, String msg) {
+        JSONObject message = new JSONObject();
+        try {
+            message.put("event", event);
+            message.put("code", code);
+            message.put("msg", msg);
+        } catch (JSONException e) {
+            Log.e("share", "#CallUnity failed", e);
+            return;
+        }
+        UnityPlayer.UnitySendMessage(UNITY_GAME_OBJECT, UNITY_METHOD, message.toString());
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Twitter Kit's Callback: turns a retrofit2 answer into success or failure.
+package com.twitter.sdk.android.core;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+public abstract class Callback<T> implements retrofit2.Callback<T> {
+    public abstract void success(Result<T> result);
+
+    public abstract void failure(TwitterException exception);
+
+    @Override
+    public final void onResponse(Call<T> call, Response<T> response) {
+        success(new Result<>(response.body()));
+    }
+
+    @Override
+    public final void onFailure(Call<T> call, Throwable t) {
+        failure(new TwitterException(t.getMessage()));
+    }
+}

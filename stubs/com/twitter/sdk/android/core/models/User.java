@@ -1,0 +1,5 @@
+// Stand-in for Twitter Kit's User model.
+package com.twitter.sdk.android.core.models;
+
+public class User {
+}
