@@ -10,8 +10,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OverseaShareManager {
-    private static final String UNITY_GAME_OBJECT = "OverseaShareManager";
-    private static final String UNITY_METHOD = "OnShareResult";
     private static OverseaShareManager _instance;
     private static byte[] _bitmapBytes;
 
@@ -36,15 +34,11 @@ public class OverseaShareManager {
     }
 
     public void CallUnity(String event, int code, String msg) {
-        JSONObject message = new JSONObject();
         try {
-            message.put("event", event);
-            message.put("code", code);
-            message.put("msg", msg);
+            UnityPlayer.UnitySendMessage("OverseaShareManager", "OnShareResult",
+                    new JSONObject().put("event", event).put("code", code).put("msg", msg).toString());
         } catch (JSONException e) {
             Log.e("share", "#CallUnity failed", e);
-            return;
         }
-        UnityPlayer.UnitySendMessage(UNITY_GAME_OBJECT, UNITY_METHOD, message.toString());
     }
 }

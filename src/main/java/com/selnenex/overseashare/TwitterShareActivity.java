@@ -49,6 +49,7 @@ public class TwitterShareActivity extends Activity {
                 }
                 else{
                     OverseaShareManager.getInstance().CallUnity("event.share.result.twitter", 4000, "login failed");
+                    finish();
                 }
             }
         });
@@ -141,9 +142,10 @@ public class TwitterShareActivity extends Activity {
 
     /**
      * Reports the share result to Unity on one event name: code 0 on success, 4000 on any failure.
+     * Runs off the main thread: the upload blocks.
      */
     private void tryShareLogic(){
-        tryShare(new TwitterLogicCallback() {
+        new Thread(() -> tryShare(new TwitterLogicCallback() {
             @Override
             public void onComplete(boolean isSuccess) {
                 if (isSuccess) {
@@ -151,8 +153,9 @@ public class TwitterShareActivity extends Activity {
                 }else{
                     OverseaShareManager.getInstance().CallUnity("event.share.result.twitter", 4000, "twitter share failed!");
                 }
+                finish();
             }
-        });
+        })).start();
     }
 
     private void verifySession(TwitterLogicCallback callback){
@@ -213,7 +216,6 @@ public class TwitterShareActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         _isVerifySession=false;
         super.onCreate(savedInstanceState);
-        authClient = new TwitterAuthClient();
         TwitterAuthConfig authConfig = new TwitterAuthConfig(
                 "consumer_key",
                 "consumer_secret");
@@ -224,6 +226,7 @@ public class TwitterShareActivity extends Activity {
 
         // Must run before any TwitterCore.getInstance() call below, including isLogin().
         Twitter.initialize(config);
+        authClient = new TwitterAuthClient();
 
         // With no bitmap there is nothing to share, so no login is attempted and Unity gets code
         // 4000 at once.
@@ -251,6 +254,7 @@ public class TwitterShareActivity extends Activity {
         }else{
             OverseaShareManager.getInstance().CallUnity("event.share.result.twitter", 4000, "share failed!bitmap is null");
             Log.w("share", "#share failed!bitmap is null");
+            finish();
         }
     }
 

@@ -30,5 +30,8 @@ public class ShareTwitterExample {
         TwitterShareActivity activity = Robolectric.buildActivity(TwitterShareActivity.class, started).setup().get();
         // The user signs in on the screen that the activity asked for.
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+        while (ShadowLog.getLogsForTag("Unity").isEmpty()) {
+            Thread.sleep(10);
+        }
     }
 }

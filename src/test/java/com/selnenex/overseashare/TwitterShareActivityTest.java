@@ -1,7 +1,6 @@
 package com.selnenex.overseashare;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.twitter.sdk.android.core.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterSession;
@@ -16,6 +16,7 @@ import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,53 +31,56 @@ public class TwitterShareActivityTest {
 
     @Before
     public void reset() {
-        TwitterCore.getInstance().getSessionManager().setActiveSession(null);
+        // As in a new process.
+        TwitterCore.instance = null;
         ShadowLog.reset();
         UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Shares as the game does and returns the activity that this started. */
     private TwitterShareActivity share(byte[] shot) {
         OverseaShareManager.getInstance().ShareTwitter(shot);
         Intent started = shadowOf(UnityPlayer.currentActivity).getNextStartedActivity();
         return Robolectric.buildActivity(TwitterShareActivity.class, started).setup().get();
     }
 
-    /** Answers the sign-in screen that the activity asked for; fails when none was asked for. */
+    /** Answers the sign-in screen; fails when none was asked for. */
     private void signIn(TwitterShareActivity activity, int resultCode) {
         Intent signIn = shadowOf(activity).getNextStartedActivity();
         assertEquals(TwitterAuthClient.ACTION_SIGN_IN, signIn.getAction());
         shadowOf(activity).receiveResult(signIn, resultCode, null);
     }
 
+    // Waits up to 5 s: a share reports from its own thread.
     private static void assertUnity(int code, String msg) {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Unity");
+        List<ShadowLog.LogItem> logs;
+        for (int i = 0; (logs = ShadowLog.getLogsForTag("Unity")).isEmpty() && i < 5000; i++) {
+            LockSupport.parkNanos(1_000_000);
+        }
         assertTrue(logs.get(logs.size() - 1).msg.endsWith(
                 "{\"event\":\"event.share.result.twitter\",\"code\":" + code + ",\"msg\":\"" + msg + "\"}"));
     }
 
     @Test
     public void firstShareSignsInUploadsAndTweets() {
-        TwitterShareActivity activity = share(SHOT);
-        assertFalse(activity.isLogin());
-        signIn(activity, Activity.RESULT_OK);
+        signIn(share(SHOT), Activity.RESULT_OK);
+        assertUnity(0, "twitter share done");
         String tweet = ShadowLog.getLogsForTag("Twitter").get(0).msg;
         assertTrue(tweet, tweet.matches("tweeted \"Check out this screenshot!\" with media \\d+ \\(4 bytes\\)"));
-        assertUnity(0, "twitter share done");
-        assertTrue(activity.isLogin());
     }
 
     @Test
     public void sessionThatServerAcceptsSharesWithoutSignIn() {
         signIn(share(SHOT), Activity.RESULT_OK);
-        TwitterShareActivity again = share(SHOT);
-        assertNull(shadowOf(again).getNextStartedActivity());
-        assertEquals(2, ShadowLog.getLogsForTag("Twitter").size());
         assertUnity(0, "twitter share done");
+        ShadowLog.reset();
+        assertNull(shadowOf(share(SHOT)).getNextStartedActivity());
+        assertUnity(0, "twitter share done");
+        assertEquals(1, ShadowLog.getLogsForTag("Twitter").size());
     }
 
     @Test
     public void sessionThatServerRejectsSignsInAgain() {
+        Twitter.initialize(null);
         TwitterCore.getInstance().getSessionManager().setActiveSession(
                 new TwitterSession(new TwitterAuthToken("never-issued", "secret")));
         signIn(share(SHOT), Activity.RESULT_OK);

@@ -1,6 +1,8 @@
-// Stand-in for Twitter Kit's TwitterApiClient: the Twitter server in memory, one object for all its services.
+// Stand-in for Twitter Kit's TwitterApiClient: the Twitter server in memory.
 package com.twitter.sdk.android.core;
 
+import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.util.Log;
 
 import com.twitter.sdk.android.core.models.Media;
@@ -48,18 +50,20 @@ public class TwitterApiClient {
     }
 
     public Call<Media> upload(RequestBody media, RequestBody mediaData, RequestBody additionalOwners) {
-        Buffer buffer = new Buffer();
-        try {
+        return Calls.defer(() -> {
+            // As on a device: no blocking call on the main thread.
+            if (Looper.getMainLooper().isCurrentThread()) {
+                throw new NetworkOnMainThreadException();
+            }
+            Buffer buffer = new Buffer();
             media.writeTo(buffer);
-        } catch (IOException e) {
-            return Calls.failure(e);
-        }
-        if (buffer.size() == 0) {
-            return Calls.failure(new IOException("media is empty"));
-        }
-        long mediaId = random.nextLong() & Long.MAX_VALUE;
-        uploads.put(String.valueOf(mediaId), buffer.readByteArray());
-        return Calls.response(new Media(mediaId));
+            if (buffer.size() == 0) {
+                throw new IOException("media is empty");
+            }
+            long mediaId = random.nextLong() & Long.MAX_VALUE;
+            uploads.put(String.valueOf(mediaId), buffer.readByteArray());
+            return Calls.response(new Media(mediaId));
+        });
     }
 
     public Call<Tweet> update(String status, Long inReplyToStatusId, Boolean possiblySensitive, Double latitude,

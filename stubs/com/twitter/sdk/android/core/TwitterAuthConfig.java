@@ -1,4 +1,4 @@
-// Stand-in for Twitter Kit's TwitterAuthConfig: the in-memory server asks for no app key.
+// Stand-in for Twitter Kit's TwitterAuthConfig: stores nothing.
 package com.twitter.sdk.android.core;
 
 public class TwitterAuthConfig {

@@ -1,4 +1,4 @@
-// Stand-in for Twitter Kit's TwitterConfig: nothing to configure for the in-memory server.
+// Stand-in for Twitter Kit's TwitterConfig: stores nothing.
 package com.twitter.sdk.android.core;
 
 import android.content.Context;

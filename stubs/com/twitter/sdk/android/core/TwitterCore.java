@@ -2,10 +2,13 @@
 package com.twitter.sdk.android.core;
 
 public class TwitterCore {
-    private static final TwitterCore instance = new TwitterCore();
+    public static TwitterCore instance;
     private final SessionManager sessionManager = new SessionManager();
 
     public static TwitterCore getInstance() {
+        if (instance == null) {
+            throw new IllegalStateException("Twitter is not initialized");
+        }
         return instance;
     }
 

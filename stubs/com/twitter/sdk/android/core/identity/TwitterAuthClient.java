@@ -1,4 +1,4 @@
-// Stand-in for Twitter Kit's TwitterAuthClient: asks for a sign-in screen, which is not written; RESULT_OK signs in.
+// Stand-in for Twitter Kit's TwitterAuthClient: RESULT_OK from the sign-in screen signs in.
 package com.twitter.sdk.android.core.identity;
 
 import android.app.Activity;
@@ -14,6 +14,7 @@ import com.twitter.sdk.android.core.TwitterSession;
 public class TwitterAuthClient {
     public static final String ACTION_SIGN_IN = "com.twitter.sdk.android.core.identity.SIGN_IN";
     static final int REQUEST_CODE = 140;
+    private final TwitterCore core = TwitterCore.getInstance();
     private Callback<TwitterSession> callback;
 
     public void authorize(Activity activity, Callback<TwitterSession> callback) {
@@ -22,17 +23,15 @@ public class TwitterAuthClient {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != REQUEST_CODE || callback == null) {
+        if (requestCode != REQUEST_CODE) {
             return;
         }
-        Callback<TwitterSession> pending = callback;
-        callback = null;
         if (resultCode == Activity.RESULT_OK) {
             TwitterSession session = new TwitterSession(TwitterApiClient.issueToken());
-            TwitterCore.getInstance().getSessionManager().setActiveSession(session);
-            pending.success(new Result<>(session));
+            core.getSessionManager().setActiveSession(session);
+            callback.success(new Result<>(session));
         } else {
-            pending.failure(new TwitterException("sign-in cancelled"));
+            callback.failure(new TwitterException("sign-in cancelled"));
         }
     }
 }
