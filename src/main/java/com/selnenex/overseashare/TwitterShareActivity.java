@@ -9,7 +9,6 @@ import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
-import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.TwitterConfig;
 import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterException;
@@ -69,9 +68,6 @@ public class TwitterShareActivity extends Activity {
 
             @Override
             public void success(Result<TwitterSession> result) {
-                TwitterSession session = result.data;
-                final String token = ((TwitterAuthToken) session.getAuthToken()).token;
-                final String secret = ((TwitterAuthToken) session.getAuthToken()).secret;
                 _isVerifySession = true;
                 callback.onComplete(true);
             }
@@ -104,9 +100,6 @@ public class TwitterShareActivity extends Activity {
                     e.printStackTrace();
                 }
                 if (media != null) {
-                    long mediaId = media.mediaId;
-                    String mediaIdString= String.valueOf(mediaId);
-
                     // The uploaded image is attached by its numeric id passed as a string, under a
                     // fixed status text.
                     TwitterCore.getInstance()
@@ -160,17 +153,13 @@ public class TwitterShareActivity extends Activity {
 
     private void verifySession(TwitterLogicCallback callback){
         final TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
-        Boolean flag = false;
         if(session != null) {
-            String token = ((TwitterAuthToken) session.getAuthToken()).token;
-            String secret = ((TwitterAuthToken) session.getAuthToken()).secret;
-
             // All three optional flags are passed as false; only success or failure of the call is
             // used.
             TwitterCore.getInstance()
                     .getApiClient(session)
                     .getAccountService()
-                    .verifyCredentials(flag, flag, flag)
+                    .verifyCredentials(false, false, false)
                     .enqueue(new Callback<User>() {
                 @Override
                 public void failure(TwitterException e) {
