@@ -39,7 +39,7 @@ public class TwitterShareActivity extends Activity {
      * A failed login reports to Unity directly with code 4000; a successful one goes straight on
      * to sharing.
      */
-    private void TryLogiLogic(){
+    private void tryLoginLogic(){
         this.getAuth(new TwitterLogicCallback() {
             @Override
             public void onComplete(boolean isSuccess) {
@@ -194,11 +194,11 @@ public class TwitterShareActivity extends Activity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent Data) {
-        super.onActivityResult(requestCode, resultCode, Data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Hands the login result back to the auth client; without this, the authorize callback in
         // getAuth never fires.
-        authClient.onActivityResult(requestCode, resultCode, Data);
+        authClient.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -231,14 +231,14 @@ public class TwitterShareActivity extends Activity {
                             if (isSuccess) {
                                 tryShareLogic();
                             }else{
-                                TryLogiLogic();
+                                tryLoginLogic();
                             }
                         }
                     });
                 }
             }
             else{
-                TryLogiLogic();
+                tryLoginLogic();
             }
         }else{
             OverseaShareManager.getInstance().CallUnity("event.share.result.twitter", 4000, "share failed!bitmap is null");
